@@ -1,0 +1,50 @@
+package oracle.dp.test.entity.impl;
+
+import oracle.dp.entity.impl.EmNotificationImpl;
+import oracle.dp.test.entity.IPlane;
+import oracle.dp.test.entity.Vehicles;
+
+public class PlaneImpl extends    VehicleImpl
+	                      implements IPlane {
+
+    // **************************  Fields  ****************************
+
+	
+	
+    int fCapacity;
+
+
+    // ******************** Implemented Abstract Methods ********************
+
+
+    /** 
+     * Returns the capacity of the plane in number of passangers
+     */
+    public int getCapacity()
+        {
+        return fCapacity;
+        }
+
+    /** 
+     * Sets the capacity of the plane in number of passangers.
+     */
+    public void setCapacity(int newValue)
+        {
+        // Captured before the assignment so listeners see the change. Both values are boxed
+        // because the notification holds objects. It fires on every call while delivery is on,
+        // even if the capacity is unchanged.
+        int oldValue = fCapacity;
+        fCapacity = newValue;
+
+        if (emDeliver()) {
+            // event type 1: a set
+            emNotify(new EmNotificationImpl(
+                                      this, 
+                                      1,
+                                      Vehicles.PLANE__CAPACITY, 
+                                      Integer.valueOf(oldValue), 
+                                      Integer.valueOf(newValue)));
+            }
+        }
+
+}
