@@ -165,14 +165,14 @@ public class Terminfo
 				
 				if (line.indexOf('#') > 0) // numeric
 				{
-					// "colors#256" stores the Integer 256 under "colors".
+					// "colors#256" and "colors#0x100" store the Integer 256 under "colors".
 					String[] parts = line.split("\\#");
 					if (parts.length == 2)
-					    fTermInfo.put(parts[0], Integer.parseInt(parts[1]));
+					    fTermInfo.put(parts[0], Integer.decode(parts[1]));
 				}
 				else if (line.indexOf('=') > 0) // sequence
 				{
-					String[] parts = line.split("\\=");
+					String[] parts = line.split("\\=", 2);
 					// Values are stored already converted to bytes.
 					fTermInfo.put(parts[0], controlSequence( parts[1] ) );
 				}
@@ -422,7 +422,7 @@ public class Terminfo
 	
 	/**
 	 * Run terminfo codes marked to be replaced with dynamic values in a %p command sequence.
-	 * Unknown codes are skipped.
+	 * The conditional %? c %t a %e b %; runs a when c is not 0, else b; unknown codes are skipped.
 	 *  
 	 * @param cmd terminfo sequence with % codes
 	 * @param args parameters referenced by %p1 .. %p9
@@ -661,8 +661,43 @@ public class Terminfo
 				int x = asInt( stack[--top] );
 				stack[top++] = (x == 0 ? 1 : 0);
 			}
+			
+			// %? opens a conditional and %; closes it: nothing to do for either
+			else if (next == 't') // %t : POP A, when 0 go on after the matching %e or %;
+			{
+				if (asInt( stack[--top] ) == 0)
+					k = skip(cmd, k, true);
+			}
+			else if (next == 'e') // %e : reached while running, go on after the matching %;
+			{
+				k = skip(cmd, k, false);
+			}
 		}
 		return s.toByteArray();
+	}
+	
+	/**
+	 * Skips to the %; that closes the current conditional, or to its %e when orElse is set,
+	 * passing over nested conditionals.
+	 * 
+	 * @return the index after that code
+	 */
+	int skip(byte[] cmd, int k, boolean orElse)
+	{
+		int depth = 0;
+		while (k < cmd.length - 1)
+		{
+			if (cmd[k++] != '%')
+				continue;
+			byte next = cmd[k++];
+			if (next == '?')
+				depth++;
+			else if (next == ';' && depth-- == 0)
+				break;
+			else if (next == 'e' && orElse && depth == 0)
+				break;
+		}
+		return k;
 	}
 	
 	/**

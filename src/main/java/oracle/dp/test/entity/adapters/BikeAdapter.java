@@ -2,7 +2,6 @@ package oracle.dp.test.entity.adapters;
 
 import oracle.dp.adapter.AbstractAdapter;
 import oracle.dp.test.entity.IBike;
-import oracle.dp.test.entity.IPlane;
 import oracle.dp.test.entity.api.IAfford;
 import oracle.dp.test.entity.api.ILabel;
 
@@ -16,8 +15,8 @@ public class BikeAdapter extends AbstractAdapter implements ILabel, IAfford {
      */
     @Override
     public String getLabel() {
-        IPlane plane = getTarget(null, IPlane.class);
-        return plane.getName() + ": price=" + plane.getPrice();
+        IBike bike = getTarget(null, IBike.class);
+        return bike.getName() + ": price=" + bike.getPrice();
     }
 
     /* (non-Javadoc)
