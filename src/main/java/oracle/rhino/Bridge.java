@@ -19,7 +19,7 @@ public class Bridge {
         Map<String,Method> map = new HashMap<String,Method>();
         js.comment("---bridging from ",clazz," --");
 
-        // load  the map .. overload support at very primitive level (first one wins)
+        // load  the map .. overload support at very primitive level (most parameters win)
         for ( Method m:list ) {
             int mod = m.getModifiers();
             JS codeJS = m.getAnnotation(JS.class);
@@ -28,11 +28,10 @@ public class Bridge {
             if (!Modifier.isPublic(mod)) continue;
             if (Modifier.isStatic(mod)) continue;
 
-            // keep the first element only .. TODO: fix overloading !
+            // keep the overload with the most parameters: a missing JS argument reaches Java as
+            // null, so cwd(String) also serves io.cwd()
             Method last = map.get(m.getName());
-            // getDeclaredMethods returns methods in no particular order, so which overload of a
-            // name is kept is not fixed.
-            if ( last == null ) {
+            if ( last == null || last.getParameterCount() < m.getParameterCount() ) {
                 map.put(m.getName(), m);
             }
         }

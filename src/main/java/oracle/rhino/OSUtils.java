@@ -11,6 +11,7 @@ import java.io.PrintStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Arrays;
@@ -132,9 +133,12 @@ public final class OSUtils implements IBinding {
         fErr.printf(msg, args);
     }
 
-    @JS( module = "os")
-    public void source(String fn) {
-       fOut.printf("in source(%s)",fn);
+    @JS( module = "os", help="Evaluate the javascript source file indicated, the path as given.")
+    public Object source(String fn) throws Exception {
+        jsEngine.put(ScriptEngine.FILENAME, fn);
+        try ( Reader reader = new FileReader(fn) ) {
+            return jsEngine.eval(reader);
+        }
     }
 
     @JS( module = "os", help="Either get or set an envionment variable.\n" +
@@ -273,8 +277,12 @@ public final class OSUtils implements IBinding {
 
     @JS(module = "network")
     public boolean ping(String host) {
-        fOut.printf("ping(hostname=%s)", host);
-        return false;
+        // An unknown host throws UnknownHostException, an IOException.
+        try {
+            return InetAddress.getByName(host).isReachable(2000);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @JS(module = "network")

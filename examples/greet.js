@@ -1,0 +1,4 @@
+// Included by shell.js: defines greet().
+function greet(who) {
+    return "Hello, " + who + "!";
+}
