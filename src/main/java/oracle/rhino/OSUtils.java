@@ -133,7 +133,7 @@ public final class OSUtils implements IBinding {
         fErr.printf(msg, args);
     }
 
-    @JS( module = "os", help="Evaluate the javascript source file indicated, the path as given.")
+    @JS( module = "os")
     public Object source(String fn) throws Exception {
         jsEngine.put(ScriptEngine.FILENAME, fn);
         try ( Reader reader = new FileReader(fn) ) {

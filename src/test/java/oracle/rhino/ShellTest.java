@@ -17,6 +17,7 @@ public class ShellTest extends TestCase {
         dir = Files.createTempDirectory("shell");
         Files.writeString(dir.resolve("lib.js"), "function twice(s) { return s + s; }\n");
         Files.writeString(dir.resolve("paths.properties"), "a=x.jar:y.jar\ncp=${a};z.jar\n");
+        Files.writeString(dir.resolve("sourced.js"), "var sourced = 'yes';\n");
     }
 
     int shell(String script) throws Exception {
@@ -35,11 +36,14 @@ public class ShellTest extends TestCase {
             + "var a = cp.build(cp.include('paths.properties', null), 'cp');\n"
             + "log('cp=%s,%s,%s,%s\\n', a.length, a[0], a[1], a[2]);\n"
             + "io.cwd(BASE);\n"
-            + "log('ls=%s', os.exec_s('ls'));\n");
+            + "log('ls=%s', os.exec_s('ls'));\n"
+            + "os.source(BASE + '/sourced.js');\n"
+            + "log('sourced=%s ping=%s,%s\\n', sourced, network.ping('localhost'), network.ping('no.such.host.invalid'));\n");
         assertEquals(out, 0, rc);
         assertTrue(out, out.contains("twice=abab\n"));
         assertTrue(out, out.contains("cp=3,x.jar,y.jar,z.jar\n"));
-        assertTrue(out, out.contains("ls=lib.js\nmain.js\npaths.properties\n"));
+        assertTrue(out, out.contains("ls=lib.js\nmain.js\npaths.properties\nsourced.js\n"));
+        assertTrue(out, out.contains("sourced=yes ping=true,false\n"));
     }
 
     public void testErrors() throws Exception {
