@@ -9,9 +9,6 @@ public abstract class AbstractAdapter implements Adapter {
 
     protected Object fTarget;
 
-    public AbstractAdapter() {
-    }
-
     @Override
     public Object getTarget() {
         return fTarget;
