@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -116,8 +117,8 @@ public abstract class Base {
 			try{
 				fLevel = Level.parse(n.toUpperCase());
 				// Maps the level back onto the digit scale, e.g. WARNING 900 -> 1 and FINE 500 ->
-				// 5. Values of 1000 and above give 0.
-				iVerbose = (1000 - Math.min(Math.abs(fLevel.intValue()), 1000)) / 100;
+				// 5. Values of 1000 and above give 0, and those of 0 and below, such as ALL, 10.
+				iVerbose = (1000 - Math.min(Math.max(fLevel.intValue(), 0), 1000)) / 100;
 			}catch(Throwable ee){
 				// Not a level, so each letter is a flag and unknown letters are ignored: "fs" sets
 				// F and S.
@@ -176,7 +177,7 @@ public abstract class Base {
 				if(logrecord.getLoggerName().indexOf(n)>=0)
 					return true;
 				 else 
-				if(logrecord.getMessage().indexOf(n)>=0)
+				if(logrecord.getMessage()!=null && logrecord.getMessage().indexOf(n)>=0)
 					return true;
 				else 
 				if(logrecord.getSourceClassName().indexOf(n)>=0)
@@ -289,8 +290,10 @@ public abstract class Base {
 	 * matching directory is listed too, and the root itself never is.
 	 */
 	protected List<String> findFiles0(File root, FileFilter filter, List<String> list)throws IOException {
-		if(root.isDirectory()){
-			for(File n : root.listFiles()){
+		// listFiles gives null for a file and for a directory that cannot be read.
+		File [] files = root.listFiles();
+		if(files != null){
+			for(File n : files){
 				if(filter.accept(n)){
 					list.add(n.getCanonicalPath());
 				}
@@ -372,7 +375,7 @@ public abstract class Base {
 			// A prefix that is not a URL throws MalformedURLException.
 			if("file".equals(u.getProtocol())){
 				
-				return new File(u.getPath());
+				return new File(URLDecoder.decode(u.getPath().replace("+", "%2B"), "UTF-8"));
 				
 			}
 		}
@@ -447,7 +450,7 @@ public abstract class Base {
 				// A backslash skips the next char so an escaped quote does not end the value. An
 				// unclosed quote runs to the end.
 				for (end = pos; end < strLen && markup.charAt(end) != '"'; end++)
-					if (markup.charAt(end) == '\\')
+					if (markup.charAt(end) == '\\' && end + 1 < strLen)
 						end++;
 			} else {
 				for (end = pos; end < strLen 
@@ -458,8 +461,8 @@ public abstract class Base {
 			StringBuilder sb = new StringBuilder();
 
 			for (int k = 0; pos + k < end; k++) {
-				// Drops each backslash and keeps the char after it.
-				if (markup.charAt(pos + k) == '\\')
+				// Drops each backslash and keeps the char after it; a last backslash is kept.
+				if (markup.charAt(pos + k) == '\\' && pos + k + 1 < end)
 					k++;
 				sb.append(markup.charAt(pos + k));
 			}

@@ -64,6 +64,7 @@ public class ColorizedOutputStream extends OutputStream {
 	
 	@Override
 	public void close() throws IOException {
+		flush();
 		fOut.close();
 	}
 

@@ -2,6 +2,7 @@ package oracle.cli;
 
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
+import java.util.logging.SimpleFormatter;
 
 /**
  * A log handler that is much more user-friendly than the stock logging.
@@ -89,8 +90,9 @@ public final class LogHandler extends Handler
 			    msg.append(">");
 		        msg.append(": ");
 		    }
-		// now the message itself
-		msg.append(record.getMessage());
+		// now the message itself, with its parameters filled in
+		String message = new SimpleFormatter().formatMessage(record);
+		msg.append(message);
 		// thrown exceptions are appended to the output
 		Throwable t = record.getThrown();
 		if (t != null)
@@ -100,7 +102,7 @@ public final class LogHandler extends Handler
 				tm = t.getClass().getName();
 			// Skip the exception text when the message already contains it, so it is not printed
 			// twice.
-			if (record.getMessage().indexOf(tm) < 0) // not already in the message
+			if (message == null || message.indexOf(tm) < 0) // not already in the message
 			{
 				msg.append(" - ");
     			msg.append(tm);

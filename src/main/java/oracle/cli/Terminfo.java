@@ -129,10 +129,18 @@ public class Terminfo
 			p = Runtime.getRuntime().exec(args);
 		}
 		// Output is consumed before waiting, so the process cannot block on a full pipe.
-		read( p.getInputStream() );
-		p.getOutputStream().close();
-		p.getErrorStream().close();
-		return p.waitFor();
+		try
+		{
+			read( p.getInputStream() );
+			p.getOutputStream().close();
+			p.getErrorStream().close();
+			return p.waitFor();
+		}
+		finally
+		{
+			// also closes the streams when reading fails
+			p.destroy();
+		}
 	}
 	
 	/**
@@ -261,15 +269,20 @@ public class Terminfo
 				else if (ch0 == 's') seq.write(0x20); // in English: "space bar"
 				else if (ch0 == '^' || ch0 == '\\' || ch0 == ',' || ch0 == ':') // those backslashed
 					seq.write(ch0);
-				else if (ch0 == '0') // null character
-				    seq.write( 0x00 );	
+				else if (ch0 >= '0' && ch0 <= '7') // \0 null character, \nnn octal such as \007
+				{
+					int code = ch0 - '0';
+					for (int n = 0; n < 2 && i + 1 < s.length() && s.charAt(i + 1) >= '0' && s.charAt(i + 1) <= '7'; n++)
+						code = code * 8 + s.charAt(++i) - '0';
+				    seq.write( code );
+				}
 			}
 			else if (ch == '^')
 			{
 				// Caret notation subtracts 64: "^G" gives 71 - 64 = 7, and "^[" gives 27, which is
-				// ESC.
+				// ESC; "^?" is DEL.
 				ch0 = s.charAt(++i);
-				seq.write(ch0 - 64);
+				seq.write(ch0 == '?' ? 0x7F : ch0 - 64);
 			}
 			else
 			    seq.write( ch );
@@ -671,6 +684,11 @@ public class Terminfo
 			else if (next == 'e') // %e : reached while running, go on after the matching %;
 			{
 				k = skip(cmd, k, false);
+			}
+			else if (next == 'i') // %i : add 1 to the first two parameters
+			{
+				for (int n = 0; n < 2 && n < args.length; n++)
+					args[n] = asInt(args[n]) + 1;
 			}
 		}
 		return s.toByteArray();

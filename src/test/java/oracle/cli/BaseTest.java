@@ -44,6 +44,7 @@ public class BaseTest extends TestCase
 		assertEquals(Level.WARNING, t.fLevel);
 		t = new Tool("-v", "fine,fs");
 		assertEquals(Level.FINE, t.fLevel);
+		assertEquals(10, new Tool("-v", "all").iVerbose);
 		assertEquals(LogHandler.LOG_LEVEL | LogHandler.LOG_LOGGER | LogHandler.LOG_SOURCE | LogHandler.LOG_FULL_LOGGER, t.fBits);
 		assertEquals(LogHandler.LOG_LEVEL, new Tool("-v", "F,N").fBits);
 		assertEquals(LogHandler.LOG_LEVEL | LogHandler.LOG_LOGGER, new Tool("-v", "N,L").fBits);
@@ -112,5 +113,6 @@ public class BaseTest extends TestCase
 		Tool t = new Tool();
 		assertEquals(new File("/a/b.jar"), t.jarFileFromJarURL(new URL("jar:file:/a/b.jar!/x/Y.class")));
 		assertNull(t.jarFileFromJarURL(new URL("file:/a/b.jar")));
+		assertEquals(new File("/a b/c++.jar"), t.jarFileFromJarURL(new URL("jar:file:/a%20b/c++.jar!/x/Y.class")));
 	}
 }

@@ -31,6 +31,9 @@ public class ColorizedOutputStreamTest extends TestCase
 		out.flush();
 		assertEquals(colored + "part", buf.toString());
 		assertTrue(colored.startsWith("\033["));
+		out.write("last".getBytes());
+		out.close();
+		assertEquals(colored + "partlast", buf.toString());
 		
 		buf.reset();
 		out = new StatusColorizedOutputStream(buf);

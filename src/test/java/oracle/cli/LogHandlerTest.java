@@ -10,9 +10,10 @@ import junit.framework.TestCase;
 
 public class LogHandlerTest extends TestCase
 {
-	String line(int mask, String message, Throwable t)
+	String line(int mask, String message, Throwable t, Object... params)
 	{
 		LogRecord r = new LogRecord(Level.WARNING, message);
+		r.setParameters(params);
 		r.setLoggerName("a.b.Foo");
 		r.setSourceClassName("a.b.Foo");
 		r.setSourceMethodName("run");
@@ -41,5 +42,7 @@ public class LogHandlerTest extends TestCase
 		assertEquals("<a.b.Foo.run>: hi", line(LogHandler.LOG_SOURCE, "hi", null));
 		assertEquals("hi - disk full", line(0, "hi", new IOException("disk full")));
 		assertEquals("failed: disk full", line(0, "failed: disk full", new IOException("disk full")));
+		assertEquals("read 3 of x.txt", line(0, "read {0} of {1}", null, 3, "x.txt"));
+		assertEquals("null - disk full", line(0, null, new IOException("disk full")));
 	}
 }
