@@ -82,8 +82,8 @@ public class EmMeta
     String name = sb.toString();
     // Careful: to search all supertypes
     do {
-      // getDeclaredMethods skips inherited methods, hence the superclass walk. For an interface,
-      // getSuperclass is null, so superinterfaces are never searched.
+      // getDeclaredMethods skips inherited methods, hence the walk over the superinterfaces and
+      // the superclass.
       for (Method m : aType.getDeclaredMethods()) {
         if (name.equals(m.getName())) {
           // Yes, make sure number of parameters match
@@ -92,7 +92,13 @@ public class EmMeta
           }
         }
       }
-      // Nope, try next super
+      // Nope, try the superinterfaces, then next super
+      for (Class<?> i : aType.getInterfaces()) {
+        Method m = tryThisMethod(i, aArgCnt, name);
+        if (m != null) {
+          return m;
+        }
+      }
       aType = aType.getSuperclass();
     } while(aType != null && aType != Object.class);
     return null;

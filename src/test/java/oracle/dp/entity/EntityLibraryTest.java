@@ -13,7 +13,9 @@ import oracle.dp.entity.impl.EmProxyHolderImpl;
 import oracle.dp.notify.Notification;
 import oracle.dp.notify.impl.NotificationImpl;
 import oracle.dp.notify.impl.NotifierImpl;
+import oracle.dp.test.entity.ICar;
 import oracle.dp.test.entity.Vehicles;
+import oracle.dp.test.entity.impl.CarImpl;
 
 public class EntityLibraryTest extends TestCase {
 
@@ -114,6 +116,13 @@ public class EntityLibraryTest extends TestCase {
         assertSame(real, list.get(0));
         assertSame(real, list.get(0));
         assertEquals(List.of(Notification.ADD, Notification.RESOLVE), fRecorder.types());
+    }
+
+    public void testAspectOfASuperinterface() {
+        EmAspect name = Vehicles.INSTANCE.lookup(ICar.class, "name");
+        ICar car = new CarImpl();
+        car.emSet(name, "750i");
+        assertEquals("750i", car.emGet(name));
     }
 
     public void testAdapterTarget() {

@@ -288,9 +288,9 @@ public class EmFacadeObjectImpl extends EmObjectImpl implements EmFacadeObject
         Element me = getElement();
         Comment commentNode = null;
         // Only nodes before the first child element are scanned. If there are several comments
-        // there, the last one is updated. If there are none, a new comment becomes the very first
-        // child.
-        for (Node node = me.getFirstChild(); node != null && node.getNodeType() != Node.ELEMENT_NODE; node = node.getNextSibling())
+        // there, the first one, which getComment reads, is updated. If there are none, a new
+        // comment becomes the very first child.
+        for (Node node = me.getFirstChild(); commentNode == null && node != null && node.getNodeType() != Node.ELEMENT_NODE; node = node.getNextSibling())
         {
             if (node.getNodeType() == Node.COMMENT_NODE)
             {
