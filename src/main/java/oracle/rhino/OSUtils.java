@@ -76,12 +76,16 @@ public final class OSUtils implements IBinding {
         if (f.exists()) {
             // FILENAME is set so that engine error messages name the evaluated file.
             jsEngine.put(ScriptEngine.FILENAME, f.getAbsolutePath());
-            return jsEngine.eval(new FileReader(f));
+            try ( Reader reader = new FileReader(f) ) {
+                return jsEngine.eval(reader);
+            }
         }
         f = new File(file);
         if (f.exists()) {
             jsEngine.put(ScriptEngine.FILENAME, f.getAbsolutePath());
-            return jsEngine.eval(new FileReader(f));
+            try ( Reader reader = new FileReader(f) ) {
+                return jsEngine.eval(reader);
+            }
         }
         return null;
     }
@@ -93,7 +97,9 @@ public final class OSUtils implements IBinding {
         InputStream is = getClass().getClassLoader().getResourceAsStream(resource);
         if (is == null) throw new Exception("_import ... missing " + resource);
         jsEngine.put(ScriptEngine.FILENAME, resource);
-        return jsEngine.eval(new InputStreamReader(is));
+        try ( Reader reader = new InputStreamReader(is) ) {
+            return jsEngine.eval(reader);
+        }
     }
 
     @JS( module = "sys", global=true)
@@ -299,8 +305,10 @@ public final class OSUtils implements IBinding {
             IO.copyStreams(is, baos);
             if (con instanceof HttpURLConnection) {
                 HttpURLConnection http = (HttpURLConnection) con;
-                if (http.getContentEncoding() != null) enc = http.getContentEncoding();
                 if (http.getContentType() != null) contentType = http.getContentType();
+                // the charset is the one that Content-Type names, e.g. "text/html; charset=ISO-8859-1"
+                int x = contentType.indexOf("charset=");
+                if (x >= 0) enc = contentType.substring(x + 8).split(";")[0].trim();
             }
             // Only HTTP connections supply a content type, so other URL schemes always return
             // byte[]. Failures are logged and return null.

@@ -30,7 +30,7 @@ public class SourceBuilder {
     }
 
     public SourceBuilder a( Object ... args ) {
-        indent();
+        if ( args.length>0 ) indent();
         for ( Object n:args ) {
             source.append(n);
         }
