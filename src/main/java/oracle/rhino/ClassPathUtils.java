@@ -188,7 +188,7 @@ public final class ClassPathUtils implements IBinding {
             String v = src.getProperty(k);
             // Nested values need several passes: with a=${b}, b=${c}, c=1, a becomes 1. The loop
             // stops once a pass changes nothing, which is the case for undefined keys, or after
-            // one pass per property, as deep as references go without a cycle such as a=${b}, b=${a}.
+            // one pass per property, which ends a cycle such as a=${b}, b=${a}.
             int passes = src.size();
             while ( needsResolution(v) && passes-- > 0 )
             {
