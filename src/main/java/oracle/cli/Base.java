@@ -24,14 +24,14 @@ import java.util.logging.Logger;
  * Base class for command line utilities.
  */
 public abstract class Base {
+	protected GetOpt  fOpt = null;
+	protected int     iVerbose = 0;
+	protected Level   fLevel = Level.SEVERE;
 	/**
 	 * Output-format bits handed to LogHandler. Verbose letters set 8 (F), 2 (L) and 4 (S), and N
 	 * clears 8 and 2, so bit 1 of the default 3 is never cleared.
 	 */
-	protected GetOpt  fOpt = null;
-	protected int     iVerbose = 0;
-	protected Level   fLevel = Level.SEVERE;
-	protected int     fBits  = 3;
+	protected int     fBits  = LogHandler.LOG_LEVEL | LogHandler.LOG_LOGGER;
 
 	GetOpt.Arg verboseArg = new GetOpt.Arg(
 		"v|verbose",
@@ -124,10 +124,10 @@ public abstract class Base {
 				// F and S.
 				for(int i=0; i<n.length(); i++){
 					char ch = Character.toUpperCase(n.charAt(i));
-					if(ch == 'F')      fBits |=  8;
-					else if(ch == 'N') fBits &= ~10;
-					else if(ch == 'L') fBits |=  2;
-					else if(ch == 'S') fBits |=  4;
+					if(ch == 'F')      fBits |=  LogHandler.LOG_FULL_LOGGER;
+					else if(ch == 'N') fBits &= ~(LogHandler.LOG_FULL_LOGGER | LogHandler.LOG_LOGGER);
+					else if(ch == 'L') fBits |=  LogHandler.LOG_LOGGER;
+					else if(ch == 'S') fBits |=  LogHandler.LOG_SOURCE;
 				}
 			}
 		}
@@ -321,10 +321,10 @@ public abstract class Base {
 	protected abstract void execute() throws Exception;
 	
 	protected static String prettyElapsedTimeNS(long elapsed){
-		return prettyElapsedTime((double)elapsed / 1.0e6);
+		return prettyElapsedTime(elapsed / 1.0e6);
 	}
 	protected static String prettyElapsedTimeMS(long elapsed){
-		return prettyElapsedTime((double)elapsed);
+		return prettyElapsedTime(elapsed);
 	}
 	
 	/**
@@ -387,11 +387,11 @@ public abstract class Base {
 		// Binary units, e.g. 1536 -> "1.5 Kb". Under 1024 the exact count is printed with
 		// grouping.
 		if(size < KB) return String.format("%,d bytes", size);
-		if(size < MB) return String.format("%.1f Kb", (double)size/KB);
-		if(size < GB) return String.format("%.1f Mb", (double)size/MB);
-		if(size < TB) return String.format("%.1f Gb", (double)size/GB);
-		if(size < PB) return String.format("%.1f Tb", (double)size/TB);
-		return String.format("%.1f Pb", (double)size/PB);
+		if(size < MB) return String.format("%.1f Kb", size/KB);
+		if(size < GB) return String.format("%.1f Mb", size/MB);
+		if(size < TB) return String.format("%.1f Gb", size/GB);
+		if(size < PB) return String.format("%.1f Tb", size/TB);
+		return String.format("%.1f Pb", size/PB);
 	}
 	
 	

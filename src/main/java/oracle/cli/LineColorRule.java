@@ -1,6 +1,5 @@
 package oracle.cli;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class LineColorRule
@@ -29,7 +28,6 @@ public class LineColorRule
 	
 	public boolean matches(String s)
 	{
-		Matcher m = mMatch.matcher(s);
-		return m.find();
+		return mMatch.matcher(s).find();
 	}
 }

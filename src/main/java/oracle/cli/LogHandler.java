@@ -66,8 +66,7 @@ public final class LogHandler extends Handler
 		}
 		else if ((fMask & LOG_LOGGER) == LOG_LOGGER)
 		{
-			String logger = record.getLoggerName();
-			msg.append(shorten(logger));
+			msg.append(shorten(record.getLoggerName()));
 			msg.append(": ");
 		}
 		// log level

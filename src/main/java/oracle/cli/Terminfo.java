@@ -320,8 +320,7 @@ public class Terminfo
 		Object obj = fTermInfo.get(prop);
 		if (obj instanceof Integer)
 		{
-			Integer v = (Integer) obj;
-			return (int) v;
+			return (Integer) obj;
 		}
 		// Returns -1 when the capability is absent or not numeric.
 		return -1;
@@ -339,7 +338,7 @@ public class Terminfo
 		// The stored array itself is returned, so changing it changes the cached capability;
 		// absent or non-string values give EMPTY.
 		Object obj = fTermInfo.get(prop);
-		if (obj != null && obj instanceof byte[])
+		if (obj instanceof byte[])
 			return (byte[]) obj;
 		return EMPTY;
 	}
@@ -359,7 +358,7 @@ public class Terminfo
 			{
 				// Only IOException is turned into EMPTY; runtime errors from the evaluator
 				// propagate.
-				return postfixProcess((byte[]) obj, (Object[]) args);
+				return postfixProcess((byte[]) obj, args);
 			}
 			catch (IOException e)
 			{
@@ -527,7 +526,7 @@ public class Terminfo
 			else if (next == 'p') // %p : Push parameter param; order of argument or args[N]
 			{ 
 				// %p1..%p9 map to args[0]..args[8]; '1' minus '1' is index 0.
-				int N = (int) cmd[k++] - '1';
+				int N = cmd[k++] - '1';
 				stack[top++] = args[N];
 			}
 			else if (next == 'P') // %P: pop variable, set dynamic or static variable from stack. Upper case is static.
@@ -536,20 +535,20 @@ public class Terminfo
 				if (Character.isUpperCase(N))
 				{
 					// 'C' maps to index 2, and 'c' likewise into the per-call array.
-					staticVar[ N - (int) 'A' ] = stack[--top];
+					staticVar[ N - 'A' ] = stack[--top];
 				}
 				else
-					dynamic [ N - (int) 'a' ] = stack[--top];				
+					dynamic [ N - 'a' ] = stack[--top];				
 			}
 			else if (next == 'g') // %g get dynamic and static variable
 			{
 				byte N = cmd[k++];
 				if (Character.isUpperCase(N))
 				{
-					stack[top++] = staticVar[ N - (int) 'A' ];
+					stack[top++] = staticVar[ N - 'A' ];
 				}
 				else
-					stack[top++] = dynamic [ N - (int) 'a' ];				
+					stack[top++] = dynamic [ N - 'a' ];				
 			}
 			
 			else if (next == 'c')   // already handled above
@@ -726,14 +725,12 @@ public class Terminfo
 	{
 		if (obj instanceof Number)
 		{
-			Number o = (Number) obj;
-			return o.intValue();
+			return ((Number) obj).intValue();
 		}
 		if (obj instanceof String)
 		{
-			String o = (String) obj;
 			// A non-numeric string throws NumberFormatException.
-			return Integer.parseInt(o);
+			return Integer.parseInt((String) obj);
 		}
 		return 0;
 	}
