@@ -25,7 +25,7 @@ public class AdapterRegistry {
 
     AdapterRegistry() {
         // no nulls, each factory once
-        fFactories.setConstraint(7);
+        fFactories.setConstraint(SmartList.NO_NULL | SmartList.UNIQUE | SmartList.IDENTICAL);
     }
 
     public void registerAdapterFactory(AdapterFactoryImpl aFactory) {

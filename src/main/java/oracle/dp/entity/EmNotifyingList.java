@@ -67,32 +67,32 @@ public class EmNotifyingList<E> extends SmartList<E> implements Adapter
     if (fManyMods > 0 || fNotifier == null || !fNotifier.emDeliver()) {
       return;
     }
-    dispatch(new EmNotificationImpl(fNotifier, 3, fAspect, null, aNew, aIdx));
+    dispatch(new EmNotificationImpl(fNotifier, Notification.ADD, fAspect, null, aNew, aIdx));
   }
 
   protected void didClear(int aSize, E[] aOld) {
     if (fNotifier == null || !fNotifier.emDeliver()) {
       return;
     }
-    dispatch(new EmNotificationImpl(fNotifier, 2, fAspect, aOld, null));
+    dispatch(new EmNotificationImpl(fNotifier, Notification.UNSET, fAspect, aOld, null));
   }
   protected void didMove(int aIdx, E aObject, int aOldIdx) {
     if (fNotifier == null || !fNotifier.emDeliver()) {
       return;
     }
-    dispatch(new EmNotificationImpl(fNotifier, 7, fAspect, aObject, aObject, aIdx));
+    dispatch(new EmNotificationImpl(fNotifier, Notification.MOVE, fAspect, aObject, aObject, aIdx));
   }
   protected void didRemove(int aIdx, E aOld) {
     if (fManyMods > 0 || fNotifier == null || !fNotifier.emDeliver()) {
       return;
     }
-    dispatch(new EmNotificationImpl(fNotifier, 4, fAspect, aOld, null, aIdx));
+    dispatch(new EmNotificationImpl(fNotifier, Notification.REMOVE, fAspect, aOld, null, aIdx));
   }
   protected void didSet(int aIdx, E aNew, E aOld) {
     if (fNotifier == null || !fNotifier.emDeliver()) {
       return;
     }
-    dispatch(new EmNotificationImpl(fNotifier, 1, fAspect, aOld, aNew, aIdx));
+    dispatch(new EmNotificationImpl(fNotifier, Notification.SET, fAspect, aOld, aNew, aIdx));
   }
 
   // These bulk operations will coalesce all the changes into only one event:
@@ -110,7 +110,7 @@ public class EmNotifyingList<E> extends SmartList<E> implements Adapter
     // One event, only when something was added. It carries the whole argument collection,
     // including any elements that were not added.
     if (result > 0 && fNotifier != null && fNotifier.emDeliver()) {
-      dispatch(new EmNotificationImpl(fNotifier, 5, fAspect, null, aEc.toArray(), aIdx));
+      dispatch(new EmNotificationImpl(fNotifier, Notification.ADD_MANY, fAspect, null, aEc.toArray(), aIdx));
     }
     return result;
   }
@@ -124,7 +124,7 @@ public class EmNotifyingList<E> extends SmartList<E> implements Adapter
     }
     if (result && fNotifier != null && fNotifier.emDeliver()) {
       // The event carries the argument collection, not the elements actually removed.
-      dispatch(new EmNotificationImpl(fNotifier, 6, fAspect, aEc.toArray(), null));
+      dispatch(new EmNotificationImpl(fNotifier, Notification.REMOVE_MANY, fAspect, aEc.toArray(), null));
     }
     return result;
   }
@@ -138,7 +138,7 @@ public class EmNotifyingList<E> extends SmartList<E> implements Adapter
     }
     if (result && fNotifier != null && fNotifier.emDeliver()) {
       // The event carries the argument collection, not the elements actually removed.
-      dispatch(new EmNotificationImpl(fNotifier, 6, fAspect, aEc.toArray(), null));
+      dispatch(new EmNotificationImpl(fNotifier, Notification.REMOVE_MANY, fAspect, aEc.toArray(), null));
     }
     return result;
   }

@@ -3,6 +3,7 @@ package oracle.dp.entity;
 import java.util.Collection;
 
 import oracle.dp.entity.impl.EmNotificationImpl;
+import oracle.dp.notify.Notification;
 import oracle.dp.notify.Notifier;
 
 public class EmResolvingList<E> extends EmNotifyingList<E>
@@ -36,7 +37,7 @@ public class EmResolvingList<E> extends EmNotifyingList<E>
       validate(aIndex, obj);
       assign(aIndex, obj);
       if (fNotifier != null && fNotifier.emDeliver()) {
-        dispatch(new EmNotificationImpl(fNotifier, 9, fAspect, aObject, obj, aIndex));
+        dispatch(new EmNotificationImpl(fNotifier, Notification.RESOLVE, fAspect, aObject, obj, aIndex));
       }
     }
     return obj;

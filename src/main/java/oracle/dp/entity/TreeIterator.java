@@ -29,8 +29,7 @@ public class TreeIterator<T extends EmObject> implements Iterable<T>, Iterator<T
 		// Popping a null leaves fNext null, so null entries are skipped until a non-null one or an
 		// empty stack.
 		while (!fStack.isEmpty() && fNext == null) {
-			T candidate = fStack.pop();
-			fNext = candidate; // Will cause an exit from the loop
+			fNext = fStack.pop(); // Will cause an exit from the loop
 		}
 		if (fNext != null) { // We found something
 			// Push order matters here: otherwise some interesting effects.

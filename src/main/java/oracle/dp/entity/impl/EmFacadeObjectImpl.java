@@ -41,7 +41,7 @@ public class EmFacadeObjectImpl extends EmObjectImpl implements EmFacadeObject
 
     /**
      * The old element's unset hook runs before the field is replaced. Passing null only detaches.
-     * The value of how is handed to doOnSetElement unchanged; emClone passes 2.
+     * The value of how is handed to doOnSetElement unchanged; emClone passes OWNER.
      */
     public void setElement(Element element, int how)
     {
@@ -275,7 +275,7 @@ public class EmFacadeObjectImpl extends EmObjectImpl implements EmFacadeObject
         if (fElement != null)
         {
             // The deep DOM copy keeps the clone from sharing nodes with this object.
-            that.setElement((Element)fElement.cloneNode(true), 2);
+            that.setElement((Element)fElement.cloneNode(true), OWNER);
         }
         
         @SuppressWarnings("unchecked")

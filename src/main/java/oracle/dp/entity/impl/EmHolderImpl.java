@@ -59,7 +59,7 @@ public class EmHolderImpl<T> implements EmHolder<T>,Adapter
             if (fNotifier.emDeliver())
             {
                 // event type 1: set
-                fNotifier.emNotify(new EmNotificationImpl(fNotifier,1,
+                fNotifier.emNotify(new EmNotificationImpl(fNotifier,Notification.SET,
                     fAspect,oldValue,newValue));
             }
         }
@@ -78,7 +78,7 @@ public class EmHolderImpl<T> implements EmHolder<T>,Adapter
     public void notifyChanged(Notification notification)
     {
         // event type 1000: adapters detached
-        if (notification.getEventType() == 1000)
+        if (notification.getEventType() == EVENT_UNSET)
         {
             // Cleared without any notification.
             fObject = null;

@@ -5,6 +5,7 @@ import java.util.Iterator;
 import oracle.dp.entity.EmAspect;
 import oracle.dp.entity.EmObject;
 import oracle.dp.entity.TreeIterator;
+import oracle.dp.notify.Notification;
 import oracle.dp.notify.impl.NotifierImpl;
 
 public class EmObjectImpl extends NotifierImpl implements EmObject,
@@ -65,7 +66,7 @@ public class EmObjectImpl extends NotifierImpl implements EmObject,
             {
                 // event type 9: resolve
                 emNotify(new EmNotificationImpl(this,
-                    9,aspect,proxyObject,newValue));
+                    Notification.RESOLVE,aspect,proxyObject,newValue));
             }
         }
         return newValue;

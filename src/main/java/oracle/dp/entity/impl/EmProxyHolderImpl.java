@@ -2,6 +2,7 @@ package oracle.dp.entity.impl;
 
 import oracle.dp.entity.EmAspect;
 import oracle.dp.entity.EmObject;
+import oracle.dp.notify.Notification;
 import oracle.dp.notify.Notifier;
 
 // Proxy-aware EmHolder implementation
@@ -31,7 +32,7 @@ public class EmProxyHolderImpl<T> extends EmHolderImpl<T>
                     if (fNotifier.emDeliver())
                     {
                         // event type 9: resolve
-                        fNotifier.emNotify(new EmNotificationImpl(fNotifier,9,
+                        fNotifier.emNotify(new EmNotificationImpl(fNotifier,Notification.RESOLVE,
                             fAspect,proxy,fObject));
                     }
                 }

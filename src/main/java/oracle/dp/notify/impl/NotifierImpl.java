@@ -71,7 +71,7 @@ public class NotifierImpl implements Notifier {
         */
         public AdapterList(Notifier notifier) {
             super(4);
-            setConstraint(7);
+            setConstraint(NO_NULL | UNIQUE | IDENTICAL);
             fNotifier = notifier;
         }
 
@@ -82,12 +82,11 @@ public class NotifierImpl implements Notifier {
 
         @Override
         protected void didRemove(int index, T oldObject) {
-            T adapter = oldObject;
             // The removal notice follows the delivery flag, but the target is cleared either way.
             if (fNotifier.emDeliver()) {
-                notifyRemoveAdapter(adapter, index);
+                notifyRemoveAdapter(oldObject, index);
             }
-            adapter.setTarget(null);
+            oldObject.setTarget(null);
         }
         
         void notifyRemoveAdapter(Adapter a, int index) {

@@ -3,6 +3,7 @@ package oracle.dp.test.entity.impl;
 import oracle.dp.entity.EmHolder;
 import oracle.dp.entity.impl.EmNotificationImpl;
 import oracle.dp.entity.impl.EmProxyHolderImpl;
+import oracle.dp.notify.Notification;
 import oracle.dp.test.entity.ICar;
 import oracle.dp.test.entity.IEngine;
 import oracle.dp.test.entity.Vehicles;
@@ -47,7 +48,7 @@ public class CarImpl extends    VehicleImpl
             {
             // event type 1: a set
             emNotify(new EmNotificationImpl(this, 
-                                      1,
+                                      Notification.SET,
                                       Vehicles.CAR__MAKE, 
                                       oldValue, 
                                       newValue));

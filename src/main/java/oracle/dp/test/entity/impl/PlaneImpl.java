@@ -1,6 +1,7 @@
 package oracle.dp.test.entity.impl;
 
 import oracle.dp.entity.impl.EmNotificationImpl;
+import oracle.dp.notify.Notification;
 import oracle.dp.test.entity.IPlane;
 import oracle.dp.test.entity.Vehicles;
 
@@ -40,7 +41,7 @@ public class PlaneImpl extends    VehicleImpl
             // event type 1: a set
             emNotify(new EmNotificationImpl(
                                       this, 
-                                      1,
+                                      Notification.SET,
                                       Vehicles.PLANE__CAPACITY, 
                                       Integer.valueOf(oldValue), 
                                       Integer.valueOf(newValue)));

@@ -2,6 +2,7 @@ package oracle.dp.test.entity.impl;
 
 import oracle.dp.entity.impl.EmNotificationImpl;
 import oracle.dp.entity.impl.EmObjectImpl;
+import oracle.dp.notify.Notification;
 import oracle.dp.test.entity.ISeat;
 import oracle.dp.test.entity.Vehicles;
 
@@ -56,7 +57,7 @@ public class SeatImpl extends    EmObjectImpl
             // event type 1: a set
             emNotify(new EmNotificationImpl(
                                       this, 
-                                      1,
+                                      Notification.SET,
                                       Vehicles.SEAT__BACK, 
                                       Boolean.valueOf(oldValue), 
                                       Boolean.valueOf(newValue)));
@@ -72,7 +73,7 @@ public class SeatImpl extends    EmObjectImpl
             // event type 1: a set
             emNotify(new EmNotificationImpl(
                                       this, 
-                                      1,
+                                      Notification.SET,
                                       Vehicles.SEAT__FRONT, 
                                       Boolean.valueOf(oldValue), 
                                       Boolean.valueOf(newValue)));

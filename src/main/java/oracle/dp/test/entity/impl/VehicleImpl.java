@@ -60,7 +60,7 @@ public class VehicleImpl extends    EmObjectImpl
             // requested; later calls return this same instance.
             fSeatsList =  new EmResolvingList<ISeat>(this, 
                                      Vehicles.VEHICLE__SEATS);
-            fSeatsList.setConstraint(7);
+            fSeatsList.setConstraint(SmartList.NO_NULL | SmartList.UNIQUE | SmartList.IDENTICAL);
             }
         return fSeatsList;
         }
