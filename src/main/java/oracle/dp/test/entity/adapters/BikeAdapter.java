@@ -25,8 +25,8 @@ public class BikeAdapter extends AbstractAdapter implements ILabel, IAfford {
     @Override
     public boolean canAfford(int price) {
         // The comparison is inclusive: a price of 100 with an offer of 100 gives true.
-        IBike vehilce = getTarget(null, IBike.class);
-        return vehilce.getPrice() <= price;
+        IBike bike = getTarget(null, IBike.class);
+        return bike.getPrice() <= price;
     }
 
 }

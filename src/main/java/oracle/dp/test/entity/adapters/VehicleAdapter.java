@@ -12,9 +12,9 @@ public class VehicleAdapter extends AbstractAdapter implements ILabel, IAfford {
      */
     @Override
     public String getLabel() {
-        IVehicle vehilce = getTarget(null, IVehicle.class);
+        IVehicle vehicle = getTarget(null, IVehicle.class);
         // The label includes the seat count, so a null seat list throws here.
-        return vehilce.getName() + ": seats=" + vehilce.getSeats().size();
+        return vehicle.getName() + ": seats=" + vehicle.getSeats().size();
     }
 
     /* (non-Javadoc)
@@ -22,9 +22,9 @@ public class VehicleAdapter extends AbstractAdapter implements ILabel, IAfford {
      */
     @Override
     public boolean canAfford(int price) {
-        IVehicle vehilce = getTarget(null, IVehicle.class);
+        IVehicle vehicle = getTarget(null, IVehicle.class);
         // The comparison is inclusive: a price equal to the offer counts as affordable.
-        return vehilce.getPrice() <= price;
+        return vehicle.getPrice() <= price;
     }
 
 }

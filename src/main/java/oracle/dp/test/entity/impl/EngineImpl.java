@@ -10,7 +10,7 @@ public class EngineImpl extends    EmObjectImpl
 
     
     
-    int fCylidners = 0;
+    int fCylinders = 0;
 
     // *****************  Implemented Abstract Methods  ******************
 
@@ -19,7 +19,7 @@ public class EngineImpl extends    EmObjectImpl
      */
     public int getCylinders()
         {
-        return fCylidners;
+        return fCylinders;
         }
 
     /** 
@@ -29,6 +29,6 @@ public class EngineImpl extends    EmObjectImpl
         {
         // No notification is sent and any count is accepted, including zero or negative; a new
         // engine starts at 0.
-        fCylidners = cylinders;
+        fCylinders = cylinders;
         }
 }
