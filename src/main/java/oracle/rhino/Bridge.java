@@ -66,16 +66,15 @@ public class Bridge {
             for ( Map.Entry<String,Method> entry: map.entrySet() ) {
                 Method m = entry.getValue();
                 JS codeJS = m.getAnnotation(JS.class);
-                boolean bVarARGS = false;
                 Class<?>[] args = m.getParameterTypes();
-                bVarARGS = codeJS.varargs();
+                boolean bVarARGS = codeJS.varargs();
                 String fnName = m.getName();
                 int argc=0;
 
                 js.a( "function ",fnName,"(" );
                 boolean bNext=false;
 
-                // --- declearing parameters
+                // --- declaring parameters
                 for ( Class<?> arg:args ) {
                     if ( bNext ) js.a(",");
                     // The Java type is written only as an inline comment; the parameters

@@ -66,9 +66,9 @@ public final class ClassPathUtils implements IBinding {
     public Properties include(String file,Properties props) throws IOException {
         // The engine must be set and must define BASE. A file that does not exist returns props
         // unchanged, or a new empty Properties when props was null.
-        String obj = jsEngine.get( "BASE" ).toString();
+        String base = jsEngine.get( "BASE" ).toString();
         if ( props==null ) props = new Properties();
-        File f = new File(obj, file);
+        File f = new File(base, file);
         if (!f.exists()) return props;
 
         Reader r = null;
@@ -116,7 +116,7 @@ public final class ClassPathUtils implements IBinding {
 
     private boolean needsResolution(String value) {
         int start = value.indexOf(START);
-        int end = value.indexOf("}", start);
+        int end = value.indexOf(END, start);
         return ( start>=0 && (end>start));
     }
 
@@ -134,8 +134,7 @@ public final class ClassPathUtils implements IBinding {
         int cursor = 0;
 
         while ((start=value.indexOf(START,cursor) ) > -1) {
-            String pre = value.substring(cursor,start);
-            sb.append(pre);
+            sb.append(value.substring(cursor,start));
             int endIdx = value.indexOf(END, start+START.length());
             if ( endIdx == -1 ) throw new Error("Missing } ... ");
             String key = value.substring(start+START.length(),endIdx);
@@ -152,9 +151,7 @@ public final class ClassPathUtils implements IBinding {
             cursor = endIdx+1;
         }
         if ( cursor < value.length() ) {
-            String pureContent =
-                    value.substring(cursor,value.length());
-            sb.append(pureContent);
+            sb.append(value.substring(cursor));
         }
         return sb.toString();
     }

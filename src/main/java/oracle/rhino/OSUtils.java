@@ -125,7 +125,6 @@ public final class OSUtils implements IBinding {
         log("\"%s\" has %,d entries\n",name,map.size());
         for (Object k : keys)
             log("%s: %s\n",k, map.get(k));
-        return;
     }
 
     @JS( module = "os",global = true, varargs = true,help="Log a message to output stream (using java printf)")
@@ -313,7 +312,7 @@ public final class OSUtils implements IBinding {
             // Only HTTP connections supply a content type, so other URL schemes always return
             // byte[]. Failures are logged and return null.
             if (contentType.indexOf("text/") >= 0)
-                return new String(baos.toString(enc == null ? "UTF-8" : enc));
+                return baos.toString(enc == null ? "UTF-8" : enc);
             return baos.toByteArray();
         } catch (Throwable t) {
             error("network.get: problem fetching content %s", t);

@@ -29,7 +29,7 @@ final class Path {
     }
 
     // strips the leading elements shared with this path from the destination
-    Path pathToAbsolute(final String destination) {
+    Path relativePathTo(final String destination) {
         Path p = new Path(destination);
         int i;
         // Counts the shared leading segments. For this=a/b and destination a/b/c/d, i=2 and the
