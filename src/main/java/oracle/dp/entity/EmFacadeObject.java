@@ -19,6 +19,6 @@ public interface EmFacadeObject extends EmObject
   public String    getComment ();
   public void      setComment (String aComment);
 
-  public String    getAttribute(String aElem, String aAttr, String aNamespaceURI);
-  public QName     getQNameAttribute(String aElem, String aAttr, QName aDefault);
+  public String    getAttribute(String aName, String aNamespaceURI, String aDefault);
+  public QName     getQNameAttribute(String aName, String aNamespaceURI, QName aDefault);
 }

@@ -19,7 +19,7 @@ public class PlaneImpl extends    VehicleImpl
 
 
     /** 
-     * Returns the capacity of the plane in number of passangers
+     * Returns the capacity of the plane in number of passengers
      */
     public int getCapacity()
         {
@@ -27,7 +27,7 @@ public class PlaneImpl extends    VehicleImpl
         }
 
     /** 
-     * Sets the capacity of the plane in number of passangers.
+     * Sets the capacity of the plane in number of passengers.
      */
     public void setCapacity(int newValue)
         {
